@@ -1,0 +1,23 @@
+package com.elvavan.itetosiapp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.content.WakefulBroadcastReceiver;
+import android.util.Log;
+
+public class AlarmVoti extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // startWakefulService keeps the device awake until ServiceNotifica reports completion of
+        // this intent.
+        Intent service = new Intent(context, ServiceNotifica.class);
+
+        Log.i("SimpleWakefulReceiver", "Starting service @ " + SystemClock.elapsedRealtime());
+
+        startWakefulService(context, service);
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.elvavan.itetosiapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+public class FeedbackFragment extends Fragment {
+
+    ProgressBar progressBar;
+    Context context;
+    SharedPreferences prefs;
+    final String prefsName = "dati";
+    EditText subjectField;
+    EditText messageField;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.feedbacklayout,
+                container, false);
+        // context is set in onAttach, which runs before onCreateView, so it is already set here.
+        prefs = context.getSharedPreferences(prefsName, 0);
+
+        subjectField = (EditText) view.findViewById(R.id.oggetto);
+        messageField = (EditText) view.findViewById(R.id.feed);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        Button sendButton = (Button) view.findViewById(R.id.send);
+        // This local and the progressBar field are looked up by the same id and refer to the same
+        // view.
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
+
+
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both fields are required. The subject is checked first, so only one toast
+                // appears at a time.
+                if (subjectField.getText().toString().equals(""))
+                    Toast.makeText(context, "Inserisci l'oggetto della segnalazione!", Toast.LENGTH_SHORT).show();
+                else if (messageField.getText().toString().equals(""))
+                    Toast.makeText(context, "Scrivi un commento!", Toast.LENGTH_SHORT).show();
+                else {
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            switch (which) {
+                                case DialogInterface.BUTTON_POSITIVE:
+                                    // Sending starts only on the positive button. "Annulla" just
+                                    // closes the dialog.
+                                    new SendFeedbackTask().execute();
+                                    break;
+
+                                case DialogInterface.BUTTON_NEGATIVE:
+                                    break;
+                            }
+                        }
+                    };
+                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(i());
+                    builder.b("Inviare?").a("Si", dialogClickListener)
+                            .b("Annulla", dialogClickListener).c();
+                }
+
+            }
+        });
+
+
+        return view;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The attached activity is the Context used for preferences and toasts.
+        context = activity;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+    }
+
+    /**
+     * onPreExecute reads the fields on the UI thread before doInBackground runs, so the background
+     * work never touches views.
+     */
+    private class SendFeedbackTask extends AsyncTask<Void, Void, Void> {
+
+        String subject;
+        String body;
+        String matricola;
+        SharedPreferences prefs;
+        final String matricolaKey = "matricola";
+        final String prefsKey = "dati";
+
+        @Override
+        protected Void doInBackground(Void... Void) {
+            return sendMail();
+        }
+
+        /**
+         * Sends the feedback e-mail with the account password stored in the resources.
+         */
+        protected Void sendMail(Void... voids) {
+            String u = j().getString(R.string.cacca);
+
+            // Send failures are only logged. The method returns null in every case.
+            try {
+
+                GmailSender sender = new GmailSender("sender@mail.example", u);
+                    sender.sendMail(subject,
+                            body,
+                            matricola,
+                            "receiver@mail.example");
+
+            } catch (Exception e) {
+                Log.e("SendMail", e.getMessage(), e);
+
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+            prefs = context.getSharedPreferences(prefsKey, 0);
+            // "Guest" is used when no matricola is stored. It is appended upper-cased to the
+            // subject, so "Bug" with "ab12" gives "Bug AB12".
+            matricola = prefs.getString(matricolaKey, "Guest");
+            subject = subjectField.getText().toString() + " "+matricola.toUpperCase();
+            body = messageField.getText().toString();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+
+            showResult(aVoid);
+        }
+
+        /**
+         * Runs once the task ends. It clears both fields and hides the progress bar.
+         */
+        protected void showResult(Void aVoid) {
+            subjectField.setText("");
+            messageField.setText("");
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(context, "Inviato!", Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+}
