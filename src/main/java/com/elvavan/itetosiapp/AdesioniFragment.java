@@ -61,7 +61,7 @@ public class AdesioniFragment extends Fragment {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
@@ -104,9 +104,9 @@ public class AdesioniFragment extends Fragment {
 
                 htmlPage = sb.toString();
 
-                page = Jsoup.a(htmlPage);
-                postEntries = page.a("div.postentry");
-                listItems = postEntries.b("li");
+                page = Jsoup.parse(htmlPage);
+                postEntries = page.select("div.postentry");
+                listItems = postEntries.select("li");
                 // titles and links share indexes, so list position k opens links[k]; both arrays
                 // must keep the same length and order.
                 titles = new String[listItems.size()];
@@ -114,9 +114,9 @@ public class AdesioniFragment extends Fragment {
 
                 for(int i = 0; i < listItems.size(); i++){
                     Element li = listItems.get(i);
-                    Elements element = li.a("a");
-                    String link = element.d().c("href");
-                    String title = li.r();
+                    Elements element = li.select("a");
+                    String link = element.first().attr("href");
+                    String title = li.text();
 
                     titles[i] = title;
                     links[i] = link;
@@ -153,7 +153,7 @@ public class AdesioniFragment extends Fragment {
 
                     // The clicked row's link and title go to SimpleWebView under the keys "url"
                     // and "title".
-                    Intent i = new Intent(i(), SimpleWebView.class);
+                    Intent i = new Intent(getContext(), SimpleWebView.class);
                     i.putExtra("url", links[position]);
                     i.putExtra("title", titles[position]);
                     startActivity(i);
@@ -164,8 +164,8 @@ public class AdesioniFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The fetch starts only when a network is connected or connecting; otherwise no task runs
         // and the list stays empty.
         if (isNetworkAvailable()) {

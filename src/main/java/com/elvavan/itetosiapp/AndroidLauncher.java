@@ -13,7 +13,7 @@ public class AndroidLauncher extends AndroidApplication {
 
         super.onCreate(savedInstanceState);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        // Passes a new FlappyBirdGame and a default configuration to a().
-        a(new FlappyBirdGame(), config);
+        // Passes a new FlappyBirdGame and a default configuration to initialize().
+        initialize(new FlappyBirdGame(), config);
 	}
 }

@@ -40,7 +40,7 @@ public class AssenzeFragment extends Fragment {
         progressBar = (ProgressBar) viewOfLayout.findViewById(R.id.progressbarass);
         recyclerView = (RecyclerView) viewOfLayout.findViewById(R.id.recycler_view4);
         recyclerView.setVisibility(View.GONE);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         return viewOfLayout;
     }
@@ -53,7 +53,7 @@ public class AssenzeFragment extends Fragment {
 
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
@@ -78,20 +78,20 @@ public class AssenzeFragment extends Fragment {
 
             SchoolPortalClient sc = new SchoolPortalClient();
             html = sc.fetchAbsencesPage(activity);
-            page = Jsoup.a(html);
+            page = Jsoup.parse(html);
 
             return null;
         }
 
         protected void showResults(Void result) {
 
-            Elements trs = page.a("table#ctl00_content_tbElenco").b("tr");
+            Elements trs = page.select("table#ctl00_content_tbElenco").select("tr");
 
             // Dall'ultima riga alla prima, saltando l'intestazione
             for (int i = trs.size() - 1; i >= 1; i--) {
 
                 Absence r = new Absence();
-                Elements spans = trs.get(i).a("span");
+                Elements spans = trs.get(i).select("span");
 
                 // Each row needs at least five spans: 0 date, 1 hour, 2 type, 3 subject, 4 status.
                 // Any "Ok" in span 4's markup marks the absence justified.
@@ -100,15 +100,15 @@ public class AssenzeFragment extends Fragment {
                 } else {
                     r.setJustified(false);
                 }
-                r.setSubject(spans.get(3).r());
-                r.setType(spans.get(2).r());
-                r.setHour(spans.get(1).r());
-                r.setDate(spans.get(0).r());
+                r.setSubject(spans.get(3).text());
+                r.setType(spans.get(2).text());
+                r.setHour(spans.get(1).text());
+                r.setDate(spans.get(0).text());
                 items.add(r);
             }
 
             // With only the header row, items stays empty and an empty list is shown.
-            AbsenceAdapter adapter = new AbsenceAdapter(items, i());
+            AbsenceAdapter adapter = new AbsenceAdapter(items, getContext());
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
@@ -122,8 +122,8 @@ public class AssenzeFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Without a network no task runs, so the progress bar stays and the list stays hidden.
         if (isNetworkAvailable()) {
             new FetchAssenzeTask().execute();

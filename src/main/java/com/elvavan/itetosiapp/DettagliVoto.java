@@ -3,7 +3,7 @@ package com.elvavan.itetosiapp;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.z;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +46,7 @@ public class DettagliVoto extends android.support.v7.app.AppCompatActivity {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    z.a(DettagliVoto.this);
+                    NavUtils.navigateUpFromSameTask(DettagliVoto.this);
                 }
             });
         }
@@ -64,9 +64,9 @@ public class DettagliVoto extends android.support.v7.app.AppCompatActivity {
         String liv = extras.getString("liv");
         String materia = extras.getString("materia");
 
-        abilitaPage = Jsoup.a(extras.getString("abilita"));
+        abilitaPage = Jsoup.parse(extras.getString("abilita"));
 
-        Elements rows = abilitaPage.a("tr");
+        Elements rows = abilitaPage.select("tr");
         // Dashes are removed and the rest is split on spaces, e.g. "3 - 4" becomes ["3", "", "4"].
         // Only tokens with a digit are shown, but every token still takes a table row.
         String[] livelli = liv.replace("-", "").split(" ");
@@ -82,17 +82,17 @@ public class DettagliVoto extends android.support.v7.app.AppCompatActivity {
 
                 // Token i reads row i + 3, because the first three rows of the table carry no
                 // skill.
-                Elements cells = rows.get(i + 3).a("td");
-                Elements labels = cells.b("span");
-                String abilitaText = cells.get(0).c("title");
+                Elements cells = rows.get(i + 3).select("td");
+                Elements labels = cells.select("span");
+                String abilitaText = cells.get(0).attr("title");
 
                 if (i == livelli.length) {
-                    informazioniText = informazioniText + "Abilità " + labels.get(0).r().toUpperCase() + " : " + abilitaText;
+                    informazioniText = informazioniText + "Abilità " + labels.get(0).text().toUpperCase() + " : " + abilitaText;
                 } else {
-                    informazioniText = informazioniText + "Abilità " + labels.get(0).r().toUpperCase() + " : " + abilitaText + lineSeparator;
+                    informazioniText = informazioniText + "Abilità " + labels.get(0).text().toUpperCase() + " : " + abilitaText + lineSeparator;
                 }
 
-                livelliDetails = livelliDetails + "Abilità " + labels.get(0).r().toUpperCase() + " : livello " + livelli[i].trim() + lineSeparator;
+                livelliDetails = livelliDetails + "Abilità " + labels.get(0).text().toUpperCase() + " : livello " + livelli[i].trim() + lineSeparator;
 
             }
 

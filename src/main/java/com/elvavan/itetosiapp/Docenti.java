@@ -98,9 +98,9 @@ public class Docenti extends Activity {
                     AdapterView<?> parent, View view, int position, long id) {
                 // The asset path uses fileNames[position], which is correct only because
                 // sortByName kept the two arrays aligned.
-                Picasso.a(context)
-                        .a("file:///android_asset/docenti/"+fileNames[position])
-                        .a(photoView);
+                Picasso.with(context)
+                        .load("file:///android_asset/docenti/"+fileNames[position])
+                        .into(photoView);
                 // The zoom is reset after each new photo so it doesn't carry over from the
                 // previous teacher.
                 photoView.setZoom(1.0f);

@@ -5,7 +5,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-public class Easter extends android.support.v7.app.e {
+public class Easter extends android.support.v7.app.AppCompatActivity {
 
     WebView webView;
 

@@ -74,9 +74,9 @@ public class FeedbackFragment extends Fragment {
                             }
                         }
                     };
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(i());
-                    builder.b("Inviare?").a("Si", dialogClickListener)
-                            .b("Annulla", dialogClickListener).c();
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                    builder.setMessage("Inviare?").setPositiveButton("Si", dialogClickListener)
+                            .setNegativeButton("Annulla", dialogClickListener).show();
                 }
 
             }
@@ -94,8 +94,8 @@ public class FeedbackFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -121,7 +121,7 @@ public class FeedbackFragment extends Fragment {
          * Sends the feedback e-mail with the account password stored in the resources.
          */
         protected Void sendMail(Void... voids) {
-            String u = j().getString(R.string.cacca);
+            String u = getResources().getString(R.string.cacca);
 
             // Send failures are only logged. The method returns null in every case.
             try {

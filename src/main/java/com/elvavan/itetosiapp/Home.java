@@ -12,8 +12,8 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -30,8 +30,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Home extends android.support.v7.app.e
-        implements NavigationView.a {
+public class Home extends android.support.v7.app.AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
 
     Toolbar toolbar;
     Toolbar secondaryToolbar;
@@ -48,7 +48,7 @@ public class Home extends android.support.v7.app.e
      * to.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabsAdapter adapter = new TabsAdapter(e());
+        TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
         adapter.addFragment(new NotizieFragment(), "Notizie");
         adapter.addFragment(new MaterieFragment(), "Voti");
         adapter.addFragment(new AssenzeFragment(), "Assenze");
@@ -57,7 +57,7 @@ public class Home extends android.support.v7.app.e
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         // Handle navigation view item clicks here.
@@ -76,13 +76,13 @@ public class Home extends android.support.v7.app.e
             viewPager.setVisibility(View.VISIBLE);
             // After each toolbar switch, the drawer toggle is rebuilt and bound to the toolbar now
             // in use.
-            a(toolbar);
+            setSupportActionBar(toolbar);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            android.support.v7.app.b toggle = new android.support.v7.app.b(
+            android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                     };
             drawer.setDrawerListener(toggle);
-            toggle.a();
+            toggle.syncState();
             contentLayout.setVisibility(View.GONE);
             setTitle("Assenze");
             item.setChecked(true);
@@ -115,13 +115,13 @@ public class Home extends android.support.v7.app.e
             contentLayout.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
-            a(secondaryToolbar);
+            setSupportActionBar(secondaryToolbar);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            android.support.v7.app.b toggle = new android.support.v7.app.b(
+            android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                     this, drawer, secondaryToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                     };
             drawer.setDrawerListener(toggle);
-            toggle.a();
+            toggle.syncState();
             Fragment fragment = null;
             try {
                 // newInstance needs a public no-argument constructor on each fragment class.
@@ -131,11 +131,11 @@ public class Home extends android.support.v7.app.e
             }
 
 
-            o fragmentManager = e();
-            fragmentManager.a().a(R.id.flContent, fragment).b();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
 
 
@@ -156,8 +156,8 @@ public class Home extends android.support.v7.app.e
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -184,15 +184,15 @@ public class Home extends android.support.v7.app.e
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         secondaryToolbar = (Toolbar) findViewById(R.id.toolbar2);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 };
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setCheckedItem(R.id.home);
@@ -206,16 +206,16 @@ public class Home extends android.support.v7.app.e
             int notifica = extras.getInt("notifica");
             final String materia = extras.getString("materia");
             if (notifica == 1) {
-                viewPager.a(1, false);
+                viewPager.setCurrentItem(1, false);
                 // -2: indefinite duration
-                final Snackbar snackbar = Snackbar.a(findViewById(R.id.home), "Nuovo voto in "+materia, -2);
-                snackbar.a("Chiudi", new View.OnClickListener() {
+                final Snackbar snackbar = Snackbar.make(findViewById(R.id.home), "Nuovo voto in "+materia, -2);
+                snackbar.setAction("Chiudi", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                snackbar.b();
+                                snackbar.dismiss();
                             }
                         });
-                snackbar.a();
+                snackbar.show();
             }
         }
 
@@ -284,9 +284,9 @@ public class Home extends android.support.v7.app.e
         // Back shows the exit dialog, and the event is still passed on to super.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                android.support.v7.app.d.a build = new android.support.v7.app.d.a(this);
-                build.b("Uscire dall'Applicazione?").a("Si", exitListener)
-                        .b("Annulla", exitListener).c();
+                android.support.v7.app.AlertDialog.Builder build = new android.support.v7.app.AlertDialog.Builder(this);
+                build.setMessage("Uscire dall'Applicazione?").setPositiveButton("Si", exitListener)
+                        .setNegativeButton("Annulla", exitListener).show();
 
                 break;
         }
@@ -335,9 +335,9 @@ public class Home extends android.support.v7.app.e
                     }
                 }
             };
-            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this);
-            builder.b("Effettuare il logout?").a("Si", dialogClickListener)
-                    .b("Annulla", dialogClickListener).c();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setMessage("Effettuare il logout?").setPositiveButton("Si", dialogClickListener)
+                    .setNegativeButton("Annulla", dialogClickListener).show();
 
 
         }
@@ -351,31 +351,31 @@ public class Home extends android.support.v7.app.e
      * fragments and titles are parallel lists filled together by addFragment, so one index serves
      * both.
      */
-    class TabsAdapter extends s {
+    class TabsAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabsAdapter(o fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Compares the simple class name of the object from super with the listed fragment. On
-            // a mismatch, it calls a(container, position, obj) and asks super again.
-            Object obj = super.a(container, position);
+            // a mismatch, it calls destroyItem(container, position, obj) and asks super again.
+            Object obj = super.instantiateItem(container, position);
             Fragment obfrag = fragments.get(position);
             if (obj != null && obfrag != null) {
                 String objString = obj.getClass().getSimpleName();
                 String obfragString = obfrag.getClass().getSimpleName();
                 if (!objString.equals(obfragString)) {
-                    a(container, position, obj);
-                    obj = super.a(container, position);
+                    destroyItem(container, position, obj);
+                    obj = super.instantiateItem(container, position);
                 }
             }
             return obj;
@@ -387,12 +387,12 @@ public class Home extends android.support.v7.app.e
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-public class Impostazioni extends android.support.v7.app.e {
+public class Impostazioni extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences prefs;
     int tapCount = 0;
@@ -86,9 +86,9 @@ public class Impostazioni extends android.support.v7.app.e {
                     pendingAssenze = true;
                 }
 
-                android.support.v7.app.d.a builderass = new android.support.v7.app.d.a(Impostazioni.this);
-                builderass.b(check + " le notifiche per le assenze da giustificare?").a("Si", dialogListener)
-                        .b("Annulla", dialogListener).c();
+                android.support.v7.app.AlertDialog.Builder builderass = new android.support.v7.app.AlertDialog.Builder(Impostazioni.this);
+                builderass.setMessage(check + " le notifiche per le assenze da giustificare?").setPositiveButton("Si", dialogListener)
+                        .setNegativeButton("Annulla", dialogListener).show();
 
             }
         });

@@ -21,8 +21,8 @@ public class ItemClickSupport {
 			@Override
 			public void onClick(final View view) {
 				if (ItemClickSupport.this.itemClickListener != null) {
-					final RecyclerView.ViewHolder childViewHolder = ItemClickSupport.this.recyclerView.b(view);
-					ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.recyclerView, childViewHolder.e(), view);
+					final RecyclerView.ViewHolder childViewHolder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+					ItemClickSupport.this.itemClickListener.onItemClick(ItemClickSupport.this.recyclerView, childViewHolder.getAdapterPosition(), view);
 				}
 			}
 		};
@@ -31,7 +31,7 @@ public class ItemClickSupport {
 			public boolean onLongClick(final View view) {
 				boolean b;
 				if (ItemClickSupport.this.itemLongClickListener != null) {
-					b = ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, ItemClickSupport.this.recyclerView.b(view).e(), view);
+					b = ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, ItemClickSupport.this.recyclerView.getChildViewHolder(view).getAdapterPosition(), view);
 				}
 				else {
 					b = false;

@@ -40,7 +40,7 @@ public class MaterieFragment extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar2);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.GONE);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         return rootView;
@@ -53,14 +53,14 @@ public class MaterieFragment extends Fragment {
     }
 
     public boolean hasNetwork() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (hasNetwork())
             new SubjectsLoadTask().execute();
     }
@@ -110,12 +110,12 @@ public class MaterieFragment extends Fragment {
                     }
                 }
             }
-            recyclerView.setAdapter(new SubjectAdapter(subjects, i()));
+            recyclerView.setAdapter(new SubjectAdapter(subjects, getContext()));
             recyclerView.setVisibility(View.VISIBLE);
             ItemClickSupport.attach(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                    Intent voti = new Intent(i(), VediVoti.class);
+                    Intent voti = new Intent(getContext(), VediVoti.class);
                     voti.putExtra("materia", subjects.get(position).getName());
                     voti.putExtra("mat", subjects.get(position).getProfessor());
                     voti.putExtra("pos", position);

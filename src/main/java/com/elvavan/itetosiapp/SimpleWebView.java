@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class SimpleWebView extends android.support.v7.app.e {
+public class SimpleWebView extends android.support.v7.app.AppCompatActivity {
 
     String url;
     String title;

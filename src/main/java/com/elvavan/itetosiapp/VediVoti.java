@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.z;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,10 +71,10 @@ public class VediVoti extends AppCompatActivity {
                 // Joins the i-th cell of every row from the fourth one on
                 for (int j = 3; j < rows.size(); ++j) {
                     final Elements rowSpans = rows.get(j).select("span");
-                    abilita = ((j == 3) ? (abilita + rowSpans.get(i).r()) : (abilita + " " + rowSpans.get(i).r()));
+                    abilita = ((j == 3) ? (abilita + rowSpans.get(i).text()) : (abilita + " " + rowSpans.get(i).text()));
                 }
-                votoTemp.setVote(voteSpans.get(i).r());
-                votoTemp.setDate(dateSpans.get(i).r());
+                votoTemp.setVote(voteSpans.get(i).text());
+                votoTemp.setDate(dateSpans.get(i).text());
                 votoTemp.setLevel(abilita);
                 this.voti.add(votoTemp);
             }
@@ -85,10 +85,10 @@ public class VediVoti extends AppCompatActivity {
                 String abilita = "";
                 for (int j = 3; j < rows.size(); ++j) {
                     final Elements rowSpans = rows.get(j).select("span");
-                    abilita = ((j == 3) ? (abilita + rowSpans.get(i).r()) : (abilita + " " + rowSpans.get(i).r()));
+                    abilita = ((j == 3) ? (abilita + rowSpans.get(i).text()) : (abilita + " " + rowSpans.get(i).text()));
                 }
-                votoTemp.setVote(voteSpans.get(i).r());
-                votoTemp.setDate(dateSpans.get(i).r());
+                votoTemp.setVote(voteSpans.get(i).text());
+                votoTemp.setDate(dateSpans.get(i).text());
                 votoTemp.setLevel(abilita);
                 this.voti.add(votoTemp);
             }
@@ -159,7 +159,7 @@ public class VediVoti extends AppCompatActivity {
         this.subjectImage = (ImageView)this.findViewById(R.id.immaginemateria);
         Picasso.with(this.context).load(this.subjectImageUrl).into(this.subjectImage);
         this.webData = extras.getString("webData");
-        this.document = Jsoup.a(this.webData);
+        this.document = Jsoup.parse(this.webData);
         this.applyTitle(this.subjectName);
         this.loadVotes();
         if (this.toolbar != null) {
@@ -167,7 +167,7 @@ public class VediVoti extends AppCompatActivity {
             this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    z.a(VediVoti.this);
+                    NavUtils.navigateUpFromSameTask(VediVoti.this);
                 }
             });
         }

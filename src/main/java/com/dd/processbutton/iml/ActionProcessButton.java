@@ -6,20 +6,20 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import com.dd.processbutton.b;
-import com.dd.processbutton.c;
+import com.dd.processbutton.ProcessButton;
+import com.dd.processbutton.R;
 
 /**
  * Button that shows progression of some process.
  */
-public class ActionProcessButton extends b {
+public class ActionProcessButton extends ProcessButton {
 
     private Mode mode;
     private EndlessDrawer endlessDrawer;
@@ -57,17 +57,17 @@ public class ActionProcessButton extends b {
         Resources res = context.getResources();
 
         mode = Mode.ENDLESS;
-        blueColor = res.getColor(c.a.holo_blue_bright);
-        greenColor = res.getColor(c.a.holo_green_light);
-        orangeColor = res.getColor(c.a.holo_orange_light);
-        redColor = res.getColor(c.a.holo_red_light);
+        blueColor = res.getColor(R.color.holo_blue_bright);
+        greenColor = res.getColor(R.color.holo_green_light);
+        orangeColor = res.getColor(R.color.holo_orange_light);
+        redColor = res.getColor(R.color.holo_red_light);
     }
 
     /**
      * Fills the bottom 5% of the view from the left, in proportion to progress. Example: progress
      * 30 of 100 on a 200×40 view gives a bar 60 wide, from y 38 to 40.
      */
-    private void drawProgress(Canvas canvas) {
+    private void drawLineProgress(Canvas canvas) {
         float scale = (float)getProgress() / getMaxProgress();
         float width = scale * getMeasuredWidth();
         int bottom = (int)(getMeasuredHeight() - 0.05 * getMeasuredHeight());
@@ -92,7 +92,7 @@ public class ActionProcessButton extends b {
     }
 
     private void layoutEndless() {
-        double offsetPx = b(c.b.layer_padding);
+        double offsetPx = getDimension(R.dimen.layer_padding);
         int bottom = (int)(getMeasuredHeight() - offsetPx);
         endlessDrawer.setBounds2(0, bottom, getMeasuredWidth(), getMeasuredHeight());
     }
@@ -102,7 +102,7 @@ public class ActionProcessButton extends b {
      * the call when it is already in place.
      */
     @Override
-    public void a(Canvas canvas) {
+    public void drawProgress(Canvas canvas) {
         if (getBackground() != getNormalDrawable()) {
             setBackgroundDrawable(getNormalDrawable());
         }
@@ -113,7 +113,7 @@ public class ActionProcessButton extends b {
                 break;
 
             case PROGRESS:
-                drawProgress(canvas);
+                drawLineProgress(canvas);
                 break;
         }
     }
@@ -131,7 +131,7 @@ public class ActionProcessButton extends b {
     }
 
     /**
-     * Takes effect on the next draw. The mode must not be null, because the switch in a() throws
+     * Takes effect on the next draw. The mode must not be null, because the switch in drawProgress() throws
      * on a null enum.
      */
     public void setMode(Mode mode) {
@@ -295,7 +295,7 @@ public class ActionProcessButton extends b {
                     drawCenterCircle(canvas, cx, cy);
                 }
 
-                ah.c(view);
+                ViewCompat.postInvalidateOnAnimation(view);
             }
 
             canvas.restoreToCount(saveCount);

@@ -1,7 +1,7 @@
 package com.jalnetor.game.flappybird.GameWorld;
 
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.b;
+import com.badlogic.gdx.math.Intersector;
 import com.jalnetor.game.flappybird.helpers.Assets;
 import com.jalnetor.game.flappybird.objects.Bird;
 import com.jalnetor.game.flappybird.objects.Obstacles;
@@ -94,15 +94,15 @@ public class GameWorld {
             pipes.stop();
             bird.die();
 
-            Assets.hitSound.a();
+            Assets.hitSound.play();
             renderer.startFade(255, 255, 255, 0.3f);
-            Assets.fallSound.a();
+            Assets.fallSound.play();
         }
 
-        if (b.a(bird.getBounds(), groundRect)) {
+        if (Intersector.overlaps(bird.getBounds(), groundRect)) {
 
             if (bird.isAlive()) {
-                Assets.hitSound.a();
+                Assets.hitSound.play();
                 renderer.startFade(255, 255, 255, 0.3f);
                 bird.die();
             }

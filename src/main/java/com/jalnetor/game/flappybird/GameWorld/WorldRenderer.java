@@ -1,11 +1,11 @@
 package com.jalnetor.game.flappybird.GameWorld;
 
-import aurelienribon.tweenengine.h;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.d_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.e;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.jalnetor.game.flappybird.actors.Actor;
 import com.jalnetor.game.flappybird.helpers.Assets;
@@ -23,30 +23,30 @@ import java.util.List;
  * Manages all the visual information.
  */
 public class WorldRenderer {
-    private g skyline;
-    private g groundTexture;
-    private g birdTexture;
+    private TextureRegion skyline;
+    private TextureRegion groundTexture;
+    private TextureRegion birdTexture;
 
-    private g pipeCapTop;
-    private g pipeCapBottom;
-    private g pipeBody;
+    private TextureRegion pipeCapTop;
+    private TextureRegion pipeCapBottom;
+    private TextureRegion pipeBody;
 
-    private g readyLabel;
-    private g titleLogo;
-    private g gameOverLabel;
-    private g highScoreLabel;
-    private g scoreBoard;
-    private g starOn;
-    private g starOff;
-    private g playButton;
+    private TextureRegion readyLabel;
+    private TextureRegion titleLogo;
+    private TextureRegion gameOverLabel;
+    private TextureRegion highScoreLabel;
+    private TextureRegion scoreBoard;
+    private TextureRegion starOn;
+    private TextureRegion starOff;
+    private TextureRegion playButton;
     private GameWorld world;
 
     private int groundY;
-    private e spriteBatch;
+    private SpriteBatch spriteBatch;
 
-    private Animation birdAnimation;
+    private Animation<TextureRegion> birdAnimation;
     private Fader fader =  new Fader();
-    private h tweenManager;
+    private TweenManager tweenManager;
     private List<Actor> actors;
     private Bird bird;
     private Obstacles obstacles;
@@ -55,8 +55,8 @@ public class WorldRenderer {
     private Pipe pipeFirst;
     private Pipe pipeSecond;
     private Pipe pipeThird;
-    private com.badlogic.gdx.graphics.h camera;
-    private com.badlogic.gdx.graphics.b fadeColor;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera;
+    private com.badlogic.gdx.graphics.Color fadeColor;
     private ShapeRenderer shapeRenderer;
     /**
      * Initializes all the game entities with their current state and defines camera settings.
@@ -65,22 +65,22 @@ public class WorldRenderer {
     public WorldRenderer(GameWorld world, int midY, int groundY) {
         this.world = world;
         this.groundY = groundY;
-        actors = ((GameServices) d_2.d.a()).getActors();
+        actors = ((GameServices) Gdx.app.getApplicationListener()).getActors();
 
-        camera = new com.badlogic.gdx.graphics.h();
-        camera.a(true, 136, midY);
-        spriteBatch = new e();
+        camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+        camera.setToOrtho(true, 136, midY);
+        spriteBatch = new SpriteBatch();
 
-        spriteBatch.a(camera.f);
+        spriteBatch.setProjectionMatrix(camera.combined);
         shapeRenderer = new ShapeRenderer();
-        shapeRenderer.a(camera.f);
+        shapeRenderer.setProjectionMatrix(camera.combined);
 
         bindEntities();
         loadTextures();
 
         // The fade color must exist before startFade, which writes into it. The opening fade is
         // white over 0.5.
-        fadeColor = new com.badlogic.gdx.graphics.b();
+        fadeColor = new com.badlogic.gdx.graphics.Color();
         startFade(255, 255, 255, 0.5f);
     }
 
@@ -103,7 +103,7 @@ public class WorldRenderer {
      * The menu bird sits at a fixed x of 59, 15 above its y.
      */
     private void drawMenuBird(float elapsedTime) {
-        spriteBatch.a(birdAnimation.a(elapsedTime),
+        spriteBatch.draw(birdAnimation.getKeyFrame(elapsedTime),
                 59,
                 bird.getY() - 15,
                 bird.getWidth() / 2,
@@ -138,7 +138,7 @@ public class WorldRenderer {
 
     private void drawBird(float elapsedTime) {
         if (bird.isStill()) {
-            spriteBatch.a(birdTexture,
+            spriteBatch.draw(birdTexture,
                     bird.getX(),
                     bird.getY(),
                     bird.getWidth() / 2,
@@ -149,7 +149,7 @@ public class WorldRenderer {
                     1,
                     bird.getRotation());
         } else {
-            spriteBatch.a(birdAnimation.a(elapsedTime),
+            spriteBatch.draw(birdAnimation.getKeyFrame(elapsedTime),
                     bird.getX(),
                     bird.getY(),
                     bird.getWidth() / 2,
@@ -163,8 +163,8 @@ public class WorldRenderer {
     }
 
     private void drawGround() {
-        spriteBatch.a(groundTexture, groundFirst.getX(), groundFirst.getY(), groundFirst.getWidth(), groundFirst.getHeight());
-        spriteBatch.a(groundTexture, groundSecond.getX(), groundSecond.getY(), groundSecond.getWidth(), groundSecond.getHeight());
+        spriteBatch.draw(groundTexture, groundFirst.getX(), groundFirst.getY(), groundFirst.getWidth(), groundFirst.getHeight());
+        spriteBatch.draw(groundTexture, groundSecond.getX(), groundSecond.getY(), groundSecond.getWidth(), groundSecond.getHeight());
     }
 
     /**
@@ -173,17 +173,17 @@ public class WorldRenderer {
      */
     private void drawFade(float delta) {
         if (fader.getValue() > 0) {
-            tweenManager.a(delta);
+            tweenManager.update(delta);
 
             // GL_BLEND
-            d_2.g.glEnable(3042);
+            Gdx.gl.glEnable(3042);
             // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-            d_2.g.glBlendFunc(770, 771);
-            shapeRenderer.a(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Filled);
-            shapeRenderer.a(fadeColor.I, fadeColor.J, fadeColor.K, fader.getValue());
-            shapeRenderer.b(0, 0, 136, 300);
-            shapeRenderer.a();
-            d_2.g.glDisable(3042);
+            Gdx.gl.glBlendFunc(770, 771);
+            shapeRenderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Filled);
+            shapeRenderer.setColor(fadeColor.r, fadeColor.g, fadeColor.b, fader.getValue());
+            shapeRenderer.rect(0, 0, 136, 300);
+            shapeRenderer.end();
+            Gdx.gl.glDisable(3042);
         }
     }
 
@@ -193,34 +193,34 @@ public class WorldRenderer {
      * at 66..80 and a bottom cap at 125..139.
      */
     private void drawPipeCaps() {
-        spriteBatch.a(pipeCapTop,
+        spriteBatch.draw(pipeCapTop,
                 pipeFirst.getX() - 1,
                 pipeFirst.getY() + pipeFirst.getHeight() - 14,
                 24,
                 14);
-        spriteBatch.a(pipeCapBottom,
+        spriteBatch.draw(pipeCapBottom,
                 pipeFirst.getX() - 1,
                 pipeFirst.getY() + pipeFirst.getHeight() + 45,
                 24,
                 14);
 
-        spriteBatch.a(pipeCapTop,
+        spriteBatch.draw(pipeCapTop,
                 pipeSecond.getX() - 1,
                 pipeSecond.getY() + pipeSecond.getHeight() - 14,
                 24,
                 14);
-        spriteBatch.a(pipeCapBottom,
+        spriteBatch.draw(pipeCapBottom,
                 pipeSecond.getX() - 1,
                 pipeSecond.getY() + pipeSecond.getHeight() + 45,
                 24,
                 14);
 
-        spriteBatch.a(pipeCapTop,
+        spriteBatch.draw(pipeCapTop,
                 pipeThird.getX() - 1,
                 pipeThird.getY() + pipeThird.getHeight() - 14,
                 24,
                 14);
-        spriteBatch.a(pipeCapBottom,
+        spriteBatch.draw(pipeCapBottom,
                 pipeThird.getX() - 1,
                 pipeThird.getY() + pipeThird.getHeight() + 45,
                 24,
@@ -232,34 +232,34 @@ public class WorldRenderer {
      * Example: groundY 100 and height 60 give a start of 105 and a height of 61.
      */
     private void drawPipeBodies() {
-        spriteBatch.a(pipeBody,
+        spriteBatch.draw(pipeBody,
                 pipeFirst.getX(),
                 pipeFirst.getY(),
                 pipeFirst.getWidth(),
                 pipeFirst.getHeight());
-        spriteBatch.a(pipeBody,
+        spriteBatch.draw(pipeBody,
                 pipeFirst.getX(),
                 pipeFirst.getY() + pipeFirst.getHeight() + 45,
                 pipeFirst.getWidth(),
                 groundY + 66 - (pipeFirst.getHeight() + 45));
 
-        spriteBatch.a(pipeBody,
+        spriteBatch.draw(pipeBody,
                 pipeSecond.getX(),
                 pipeSecond.getY(),
                 pipeSecond.getWidth(),
                 pipeSecond.getHeight());
-        spriteBatch.a(pipeBody,
+        spriteBatch.draw(pipeBody,
                 pipeSecond.getX(),
                 pipeSecond.getY() + pipeSecond.getHeight() + 45,
                 pipeSecond.getWidth(),
                 groundY + 66 - (pipeSecond.getHeight() + 45));
 
-        spriteBatch.a(pipeBody,
+        spriteBatch.draw(pipeBody,
                 pipeThird.getX(),
                 pipeThird.getY(),
                 pipeThird.getWidth(),
                 pipeThird.getHeight());
-        spriteBatch.a(pipeBody,
+        spriteBatch.draw(pipeBody,
                 pipeThird.getX(),
                 pipeThird.getY() + pipeThird.getHeight() + 45,
                 pipeThird.getWidth(),
@@ -267,11 +267,11 @@ public class WorldRenderer {
     }
 
     private void drawTitleAndActors() {
-        spriteBatch.a(titleLogo,
+        spriteBatch.draw(titleLogo,
                 12,
                 groundY - 50,
-                titleLogo.d() / 1.2f,
-                titleLogo.e() / 1.2f);
+                titleLogo.getRegionWidth() / 1.2f,
+                titleLogo.getRegionHeight() / 1.2f);
 
         // The actors come from the list read once in the constructor.
         for (Actor actor : actors) {
@@ -283,33 +283,33 @@ public class WorldRenderer {
      * All five stars are drawn off first, and lit ones are then drawn over them from the right.
      */
     private void drawScore() {
-        spriteBatch.a(scoreBoard,
+        spriteBatch.draw(scoreBoard,
                 22,
                 groundY - 30,
                 97,
                 37);
 
-        spriteBatch.a(starOff,
+        spriteBatch.draw(starOff,
                 25,
                 groundY - 15,
                 10,
                 10);
-        spriteBatch.a(starOff,
+        spriteBatch.draw(starOff,
                 37,
                 groundY - 15,
                 10,
                 10);
-        spriteBatch.a(starOff,
+        spriteBatch.draw(starOff,
                 49,
                 groundY - 15,
                 10,
                 10);
-        spriteBatch.a(starOff,
+        spriteBatch.draw(starOff,
                 61,
                 groundY - 15,
                 10,
                 10);
-        spriteBatch.a(starOff,
+        spriteBatch.draw(starOff,
                 73,
                 groundY - 15,
                 10,
@@ -318,35 +318,35 @@ public class WorldRenderer {
         // The thresholds 2, 17, 50, 80 and 120 are exclusive. A score of 18 lights two stars, and
         // 120 lights four.
         if (world.getScore() > 2) {
-            spriteBatch.a(starOn,
+            spriteBatch.draw(starOn,
                     73,
                     groundY - 15,
                     10,
                     10);
         }
         if (world.getScore() > 17) {
-            spriteBatch.a(starOn,
+            spriteBatch.draw(starOn,
                     61,
                     groundY - 15,
                     10,
                     10);
         }
         if (world.getScore() > 50) {
-            spriteBatch.a(starOn,
+            spriteBatch.draw(starOn,
                     49,
                     groundY - 15,
                     10,
                     10);
         }
         if (world.getScore() > 80) {
-            spriteBatch.a(starOn,
+            spriteBatch.draw(starOn,
                     37,
                     groundY - 15,
                     10,
                     10);
         }
         if (world.getScore() > 120) {
-            spriteBatch.a(starOn,
+            spriteBatch.draw(starOn,
                     25,
                     groundY - 15,
                     10,
@@ -357,18 +357,18 @@ public class WorldRenderer {
         // score shifts 2.5 units per digit.
         int length = (world.getScore() + "").length();
 
-        Assets.boardFont.a(spriteBatch, "" + world.getScore(),
+        Assets.boardFont.draw(spriteBatch, "" + world.getScore(),
                 104 - (2 * length),
                 groundY - 20);
 
         length = (Assets.getHighScore() + "").length();
-        Assets.boardFont.a(spriteBatch, "" + Assets.getHighScore(),
+        Assets.boardFont.draw(spriteBatch, "" + Assets.getHighScore(),
                 104 - (2.5f * length),
                 groundY - 3);
     }
 
     private void drawPlayButton() {
-        spriteBatch.a(playButton,
+        spriteBatch.draw(playButton,
                 36,
                 groundY + 10,
                 66,
@@ -376,7 +376,7 @@ public class WorldRenderer {
     }
 
     private void drawReadyLabel() {
-        spriteBatch.a(readyLabel,
+        spriteBatch.draw(readyLabel,
                 36,
                 groundY - 50,
                 68,
@@ -384,7 +384,7 @@ public class WorldRenderer {
     }
 
     private void drawGameOverLabel() {
-        spriteBatch.a(gameOverLabel,
+        spriteBatch.draw(gameOverLabel,
                 24,
                 groundY - 50,
                 92,
@@ -397,13 +397,13 @@ public class WorldRenderer {
      */
     private void drawRunningScore() {
         int length = (world.getScore() + "").length();
-        Assets.shadowFont.a(spriteBatch, "" + world.getScore(), 68 - (3 * length), groundY - 82);
+        Assets.shadowFont.draw(spriteBatch, "" + world.getScore(), 68 - (3 * length), groundY - 82);
 
-        Assets.font.a(spriteBatch, "" + world.getScore(), 68 - (3 * length), groundY - 83);
+        Assets.font.draw(spriteBatch, "" + world.getScore(), 68 - (3 * length), groundY - 83);
     }
 
     private void drawHighScoreLabel() {
-        spriteBatch.a(highScoreLabel,
+        spriteBatch.draw(highScoreLabel,
                 22,
                 groundY - 50,
                 96,
@@ -418,29 +418,29 @@ public class WorldRenderer {
     public void render(float delta, float elapsedTime) {
         // The order is background fills, then sprites, then the fade. Each pass is closed before
         // the next one begins.
-        d_2.g.glClearColor(0, 0, 0, 1.0f);
+        Gdx.gl.glClearColor(0, 0, 0, 1.0f);
         // GL_COLOR_BUFFER_BIT
-        d_2.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
-        shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
-        shapeRenderer.a(0.62352943f, 0.95686275f, 0.9098039f, 1);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.setColor(0.62352943f, 0.95686275f, 0.9098039f, 1);
         // Three full-width bands stack from y 0: the first ends at the ground line groundY + 66,
         // the next is 11 tall and the last is 52. With groundY 100 they span 0..166, 166..177 and
         // 177..229.
-        shapeRenderer.b(0, 0, 136, groundY + 66);
-        shapeRenderer.a(0.43529412f, 0.7294118f, 0.1764706f, 1);
-        shapeRenderer.b(0, groundY + 66, 136, 11);
-        shapeRenderer.a(0.45882353f, 0.21568628f, 0.1882353f, 1);
-        shapeRenderer.b(0, groundY + 66 + 11, 136, 52);
-        shapeRenderer.a();
+        shapeRenderer.rect(0, 0, 136, groundY + 66);
+        shapeRenderer.setColor(0.43529412f, 0.7294118f, 0.1764706f, 1);
+        shapeRenderer.rect(0, groundY + 66, 136, 11);
+        shapeRenderer.setColor(0.45882353f, 0.21568628f, 0.1882353f, 1);
+        shapeRenderer.rect(0, groundY + 66 + 11, 136, 52);
+        shapeRenderer.end();
 
-        spriteBatch.b();
-        spriteBatch.f();
-        spriteBatch.a(skyline, 0, groundY + 23, 136, 43);
+        spriteBatch.begin();
+        spriteBatch.disableBlending();
+        spriteBatch.draw(skyline, 0, groundY + 23, 136, 43);
 
         drawPipeBodies();
 
-        spriteBatch.g();
+        spriteBatch.enableBlending();
 
         drawPipeCaps();
 
@@ -470,7 +470,7 @@ public class WorldRenderer {
         // The ground is the last sprite, so it covers the pipe bodies and anything at ground
         // level.
         drawGround();
-        spriteBatch.d();
+        spriteBatch.end();
 
         // The fade is drawn after the batch ends, so the overlay covers everything.
         drawFade(delta);
@@ -486,13 +486,13 @@ public class WorldRenderer {
     public void startFade(int r, int g, int b, float duration) {
         // Each channel goes from 0–255 to 0–1, so 255 becomes 1.0. The fader restarts at 1, and
         // drawFade draws only while it is above 0.
-        fadeColor.a(r / 255f, g / 255f, b / 255f, 1);
+        fadeColor.set(r / 255f, g / 255f, b / 255f, 1);
         fader.setValue(1);
 
-        aurelienribon.tweenengine.c.a(Fader.class, new FadeAccessor());
+        aurelienribon.tweenengine.Tween.registerAccessor(Fader.class, new FadeAccessor());
 
         // Each call builds a new manager, so any fade in progress is dropped and replaced.
-        tweenManager = new h();
-        aurelienribon.tweenengine.c.a(fader, -1, duration).b(0).a(aurelienribon.tweenengine.g.c_3).a(tweenManager);
+        tweenManager = new TweenManager();
+        aurelienribon.tweenengine.Tween.to(fader, -1, duration).target(0).ease(aurelienribon.tweenengine.TweenEquations.easeOutQuad).start(tweenManager);
     }
 }
