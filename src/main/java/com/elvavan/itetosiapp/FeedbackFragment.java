@@ -24,6 +24,7 @@ public class FeedbackFragment extends Fragment {
     final String prefsName = "dati";
     EditText subjectField;
     EditText messageField;
+    String recipient = "receiver@mail.example";
 
     @Override
     public View onCreateView(
@@ -130,7 +131,7 @@ public class FeedbackFragment extends Fragment {
                     sender.sendMail(subject,
                             body,
                             matricola,
-                            "receiver@mail.example");
+                            recipient);
 
             } catch (Exception e) {
                 Log.e("SendMail", e.getMessage(), e);

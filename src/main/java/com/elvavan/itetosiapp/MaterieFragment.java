@@ -117,7 +117,7 @@ public class MaterieFragment extends Fragment {
                 public void onItemClick(RecyclerView recyclerView, int position, View v) {
                     Intent voti = new Intent(getContext(), VediVoti.class);
                     voti.putExtra("materia", subjects.get(position).getName());
-                    voti.putExtra("mat", subjects.get(position).getProfessor());
+                    voti.putExtra("mat", subjects.get(position).getImageUrl());
                     voti.putExtra("pos", position);
                     voti.putExtra("webData", webData);
                     startActivity(voti);
