@@ -41,9 +41,9 @@ public class Assets {
         fallSound = Gdx.audio.newSound(Gdx.files.internal("game/fall.wav"));
 
         // The built-in font, flipped for the y-down camera and scaled to the 136-wide world.
-        font = font(0.6f, Color.WHITE);
-        shadowFont = font(0.6f, Color.BLACK);
-        boardFont = font(0.4f, Color.BLACK);
+        font = font(0.75f, Color.WHITE);
+        shadowFont = font(0.75f, Color.BLACK);
+        boardFont = font(0.5f, Color.BLACK);
 
         prefs = Gdx.app.getPreferences("FlappyBird");
     }

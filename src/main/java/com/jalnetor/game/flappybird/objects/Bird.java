@@ -26,6 +26,8 @@ public class Bird {
     }
 
     public void update(float delta) {
+        // A long frame must not carry the bird deep into the ground before the world sees it.
+        delta = Math.min(delta, 1 / 30f);
         velocity = Math.min(velocity + gravity * delta, 200);
         // The bird cannot rise above the top, so it cannot fly over the pipes.
         y = Math.max(y + velocity * delta, 0);

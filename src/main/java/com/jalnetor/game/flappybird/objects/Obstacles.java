@@ -96,8 +96,12 @@ public class Obstacles {
         }
     }
 
+    /**
+     * Gaps stay within 30 of the middle of the sky, so the next one can always be reached.
+     */
     private float randomHeight() {
-        return MathUtils.random(15f, groundLineY - GAP - 30);
+        float middle = (groundLineY - GAP) / 2;
+        return MathUtils.random(Math.max(15, middle - 30), Math.min(middle + 30, groundLineY - GAP - 30));
     }
 
     public Ground getGroundFirst() {
