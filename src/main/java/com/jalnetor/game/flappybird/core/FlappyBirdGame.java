@@ -16,7 +16,7 @@ import java.util.List;
  * The game: a world 136 units wide, as tall as the screen's aspect allows, with y going down.
  */
 public class FlappyBirdGame extends ApplicationAdapter implements GameServices {
-    private GameWorld world;
+    GameWorld world;
     private WorldRenderer renderer;
     private List<Actor> actors = new ArrayList<Actor>();
     private Actor playActor;
