@@ -137,6 +137,8 @@ public class Login extends AppCompatActivity {
             }
             try {
                 HttpResponse response = httpClient.execute(post);
+                // The first answer is released before the client sends the form again
+                response.getEntity().consumeContent();
                 response = httpClient.execute(post);
                 HttpEntity entity = response.getEntity();
                 responseBody = EntityUtils.toString(entity);
