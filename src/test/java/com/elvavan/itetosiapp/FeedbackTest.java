@@ -1,6 +1,7 @@
 package com.elvavan.itetosiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback and reports to the student council, sent by mail to the stand-in SMTP server. */
@@ -71,7 +73,7 @@ public class FeedbackTest {
         assertEquals("Inserisci l'oggetto della segnalazione!", ShadowToast.getTextOfLatestToast());
         fillAndSend(R.id.feedback, "Oggetto", "");
         assertEquals("Scrivi un commento!", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, SchoolStubs.mail().getReceivedMessages().length);
     }
 }

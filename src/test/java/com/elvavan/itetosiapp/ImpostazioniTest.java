@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImpostazioniTest {
@@ -29,11 +27,6 @@ public class ImpostazioniTest {
         return ((TextView) impostazioni.findViewById(id)).getText().toString();
     }
 
-    void answerLatestDialog(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void showsTheStatusesAndSwitchesTheAbsenceRemindersOffAndOn() {
         prefs.edit().putInt("notifica", 1).commit();
@@ -42,16 +35,16 @@ public class ImpostazioniTest {
         assertEquals("Attivata", text(impostazioni, R.id.textViewass));
 
         impostazioni.findViewById(R.id.btnass).performClick();
-        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        HomeTest.answer("Disattivare le notifiche per le assenze da giustificare?", DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs.getBoolean("assenze", true));
         assertEquals("Disattivata", text(impostazioni, R.id.textViewass));
 
         impostazioni.findViewById(R.id.btnass).performClick();
-        answerLatestDialog(DialogInterface.BUTTON_NEGATIVE);
+        HomeTest.answer("Attivare le notifiche per le assenze da giustificare?", DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Disattivata", text(impostazioni, R.id.textViewass));
 
         impostazioni.findViewById(R.id.btnass).performClick();
-        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        HomeTest.answer("Attivare le notifiche per le assenze da giustificare?", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Attivata", text(impostazioni, R.id.textViewass));
 
         impostazioni.findViewById(R.id.btnnot).performClick();
