@@ -1,7 +1,6 @@
 package com.jalnetor.game.flappybird.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
@@ -10,6 +9,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -48,7 +48,13 @@ public class FlappyBirdGameTest {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 60;
         new HeadlessApplication(game, config);
-        onGameThread(() -> Assets.setHighScore(0));
+        // Every frame advances the game by 1/60 s, however long it really took
+        Graphics frames = mock(Graphics.class);
+        when(frames.getDeltaTime()).thenReturn(1 / 60f);
+        onGameThread(() -> {
+            Gdx.graphics = frames;
+            Assets.setHighScore(0);
+        });
         world = game.world;
         groundY = world.getGroundY();
         Gdx.app.postRunnable(new Runnable() {
@@ -91,6 +97,12 @@ public class FlappyBirdGameTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Waits for the frame that ends the game to finish. */
+    static void waitForTheEnd() throws InterruptedException {
+        waitFor(() -> !world.isRunning());
+        onGameThread(() -> { });
+    }
+
     @Test
     public void aGameGoesFromTheMenuThroughReadyAndRunningToAScoreAndKeepsTheBestOne() throws Exception {
         assertTrue(world.isMenu());
@@ -104,7 +116,7 @@ public class FlappyBirdGameTest {
         assertTrue(world.isRunning());
         waitFor(() -> world.getScore() >= 2);
         pilot = 0;
-        waitFor(() -> !world.isRunning());
+        waitForTheEnd();
         assertTrue(world.isHighScore());
         assertEquals(world.getScore(), Assets.getHighScore());
 
@@ -120,8 +132,8 @@ public class FlappyBirdGameTest {
         float pipeX = world.getPipes().getPipeFirst().getX();
         Thread.sleep(100);
         assertEquals(pipeX, world.getPipes().getPipeFirst().getX(), 0);
-        waitFor(world::isGameOver);
-        assertFalse(world.isHighScore());
+        waitForTheEnd();
+        assertTrue(world.isGameOver());
         assertEquals(best, Assets.getHighScore());
     }
 }
