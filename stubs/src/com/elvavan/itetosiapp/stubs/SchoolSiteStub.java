@@ -34,6 +34,7 @@ final class SchoolSiteStub implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String p = ex.getRequestURI().getPath();
         String name = p.substring(p.lastIndexOf('/', p.length() - 2) + 1).replace("/", "");
+        String activity = p.startsWith("/wp/adesioni/") ? find(name) : null;
         if (p.equals("/webmail/")) {
             SchoolStubs.html(ex, 200, SchoolStubs.page("Webmail - Posta elettronica della scuola",
                     "<h1>Webmail della scuola</h1>\n<form method=\"post\" action=\"/webmail/\">\n"
@@ -52,11 +53,11 @@ final class SchoolSiteStub implements HttpHandler {
                         .append(esc(a[1])).append("</a></li>\n");
             }
             SchoolStubs.html(ex, 200, post("Adesioni attivit\u00e0", b.append("</ul>").toString()));
-        } else if (p.startsWith("/wp/adesioni/") && find(name) != null) {
+        } else if (activity != null) {
             String body = ex.getRequestMethod().equals("POST") ? "<p>Adesione registrata. Grazie!</p>"
                     : "<form method=\"post\" action=\"" + p + "\">\n<p>Nome e cognome <input name=\"nome\"></p>\n"
                     + "<p>Classe <input name=\"classe\"></p>\n<p><input type=\"submit\" value=\"Aderisci\"></p>\n</form>";
-            SchoolStubs.html(ex, 200, post("Adesione: " + find(name), body));
+            SchoolStubs.html(ex, 200, post("Adesione: " + activity, body));
         } else if (p.matches("/wp/[^/]+/") && Files.isRegularFile(dir.resolve("posts").resolve(name + ".txt"))) {
             Map<String, String> m = read(dir.resolve("posts").resolve(name + ".txt"));
             StringBuilder b = new StringBuilder();
