@@ -15,7 +15,6 @@ import jakarta.mail.internet.MimeMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,9 +27,8 @@ public class FeedbackTest {
 
     @Before
     public void openHome() throws Exception {
-        StandIns.loggedIn("S1001", "mela2024");
+        home = StandIns.home();
         SchoolStubs.mail().purgeEmailFromAllMailboxes();
-        home = Robolectric.buildActivity(Home.class).setup().get();
     }
 
     void fillAndSend(int drawerItem, String subject, String message) {

@@ -41,8 +41,7 @@ public class RegistroTest {
 
     @Test
     public void subjectsListTheirGradesReversibleWithTheirSkillsAndDetails() {
-        StandIns.loggedIn("S1001", "mela2024");
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = StandIns.home();
         RecyclerView subjects = loaded(home, R.id.recycler_view);
         assertEquals(3, subjects.getAdapter().getItemCount());
         assertEquals("Matematica ", text(subjects.getChildAt(0), R.id.materia));
@@ -81,8 +80,7 @@ public class RegistroTest {
 
     @Test
     public void absencesAreListedNewestFirstWithTheJustifiedOnesInTheirColour() {
-        StandIns.loggedIn("S1001", "mela2024");
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = StandIns.home();
         RecyclerView absences = loaded(home, R.id.recycler_view4);
         assertEquals(4, absences.getAdapter().getItemCount());
         String[] dates = {"24/11/2023", "17/11/2023", "06/10/2023", "05/10/2023"};

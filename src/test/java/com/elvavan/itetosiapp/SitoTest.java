@@ -25,8 +25,7 @@ public class SitoTest {
     Home home;
 
     RecyclerView news() {
-        StandIns.loggedIn("S1001", "mela2024");
-        home = Robolectric.buildActivity(Home.class).setup().get();
+        home = StandIns.home();
         return RegistroTest.loaded(home, R.id.recycler_view2);
     }
 
@@ -69,8 +68,7 @@ public class SitoTest {
 
     @Test
     public void signUpsAreListedAndOpenInTheWebView() {
-        StandIns.loggedIn("S1001", "mela2024");
-        home = Robolectric.buildActivity(Home.class).setup().get();
+        home = StandIns.home();
         HomeTest.openDrawerItem(home, R.id.adesioni);
         ListView list = (ListView) home.findViewById(R.id.listadesioni);
         Wait.until(() -> list.getAdapter() != null);

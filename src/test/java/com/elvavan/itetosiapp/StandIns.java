@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the school's stand-in servers once, on a copy of stubs/data that a test may change. */
@@ -48,5 +49,11 @@ final class StandIns {
         prefs.edit().putBoolean("first_time", true).putBoolean("notificascelta", true).putString("matricola", matricola)
                 .putString("password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT)).commit();
         return prefs;
+    }
+
+    /** Home as S1001 sees it once logged in. */
+    static Home home() {
+        loggedIn("S1001", "mela2024");
+        return Robolectric.buildActivity(Home.class).setup().get();
     }
 }
