@@ -120,7 +120,7 @@ public class Login extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("http://portal.example/Default.aspx");
+            HttpPost post = new HttpPost("https://portal.example/Default.aspx");
             // ASP.NET postback fields expected by the login form
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("__EVENTTARGET", "ctl00$content$lnklogin"));

@@ -99,7 +99,7 @@ public class SchoolPortalClient {
 		} else {
 			Log.i("Servizio Notifica Voti", "Password vuota");
 		}
-		final HttpPost login = new HttpPost("http://gradebook.example/Default.aspx");
+		final HttpPost login = new HttpPost("https://gradebook.example/Default.aspx");
 		final List<NameValuePair> credentials = new ArrayList<NameValuePair>(2);
 		credentials.add(new BasicNameValuePair("__EVENTTARGET", "ctl00$content$lnklogin"));
 		credentials.add(new BasicNameValuePair("__EVENTARGUMENT", ""));

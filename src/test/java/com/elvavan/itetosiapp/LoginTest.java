@@ -34,6 +34,7 @@ public class LoginTest {
         return login;
     }
 
+    /** The portal's stand-in takes a sign-in over HTTPS only. */
     @Test
     public void aLoginStoresTheCredentialsAndGradeCountsThenAsksForTheCheckFrequency() {
         Login login = logIn("S1002", "pera2024");

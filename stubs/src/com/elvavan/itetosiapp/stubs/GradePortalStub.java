@@ -1,11 +1,13 @@
 // Stand-in for the school's grade portal (the ASP.NET site at portal.example and gradebook.example), for runs and
-// tests: login with a session cookie, grades and absences pages built from <data>/registro.txt on every request.
+// tests: login (over HTTPS only) with a session cookie, grades and absences pages built from <data>/registro.txt on
+// every request.
 package com.elvavan.itetosiapp.stubs;
 
 import static com.elvavan.itetosiapp.stubs.SchoolStubs.esc;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -88,6 +90,10 @@ final class GradePortalStub implements HttpHandler {
         }
         if (ex.getRequestMethod().equals("POST") && path.equalsIgnoreCase("/Default.aspx")) {
             Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (!(ex instanceof HttpsExchange)) {
+                SchoolStubs.html(ex, 200, loginPage("Accesso consentito solo su HTTPS."));
+                return;
+            }
             user = form.get("ctl00$content$txtUser");
             Student st = user == null ? null : students.get(user);
             if (st == null || !st.pass.equals(form.get("ctl00$content$txtPass"))) {
