@@ -281,14 +281,14 @@ public class Home extends android.support.v7.app.AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the exit dialog, and the event is still passed on to super.
+        // Back shows the exit dialog and is not passed on to super, so only "Si" ends the activity.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 android.support.v7.app.AlertDialog.Builder build = new android.support.v7.app.AlertDialog.Builder(this);
                 build.setMessage("Uscire dall'Applicazione?").setPositiveButton("Si", exitListener)
                         .setNegativeButton("Annulla", exitListener).show();
 
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -56,7 +56,8 @@ public class HomeTest {
         assertEquals("Assenze", tabs.getTabAt(2).getText());
         assertEquals("S1001", ((TextView) home.findViewById(R.id.tx1)).getText().toString());
 
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         answer("Uscire dall'Applicazione?", DialogInterface.BUTTON_NEGATIVE);
         assertFalse(home.isFinishing());
     }
