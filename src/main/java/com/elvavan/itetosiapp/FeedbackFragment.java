@@ -112,6 +112,7 @@ public class FeedbackFragment extends Fragment {
         SharedPreferences prefs;
         final String matricolaKey = "matricola";
         final String prefsKey = "dati";
+        Exception failure;
 
         @Override
         protected Void doInBackground(Void... Void) {
@@ -124,7 +125,7 @@ public class FeedbackFragment extends Fragment {
         protected Void sendMail(Void... voids) {
             String u = getResources().getString(R.string.cacca);
 
-            // Send failures are only logged. The method returns null in every case.
+            // A send failure is logged and kept for showResult. The method returns null in every case.
             try {
 
                 GmailSender sender = new GmailSender("sender@mail.example", u);
@@ -135,6 +136,7 @@ public class FeedbackFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.e("SendMail", e.getMessage(), e);
+                failure = e;
 
             }
             return null;
@@ -159,13 +161,16 @@ public class FeedbackFragment extends Fragment {
         }
 
         /**
-         * Runs once the task ends. It clears both fields and hides the progress bar.
+         * Runs once the task ends. It hides the progress bar, and clears both fields only when the
+         * mail was sent; after a failure the text stays for another try.
          */
         protected void showResult(Void aVoid) {
-            subjectField.setText("");
-            messageField.setText("");
+            if (failure == null) {
+                subjectField.setText("");
+                messageField.setText("");
+            }
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(context, "Inviato!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, failure == null ? "Inviato!" : "Invio non riuscito!", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -66,6 +66,20 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aFailedSendKeepsTheTextAndSaysItWasNotSent() {
+        SchoolStubs.mail().stop();
+        try {
+            fillAndSend(R.id.feedback, "Bug", "Testo");
+            HomeTest.answer("Inviare?", DialogInterface.BUTTON_POSITIVE);
+            Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Invio non riuscito!", ShadowToast.getTextOfLatestToast());
+            assertEquals("Bug", ((EditText) home.findViewById(R.id.oggetto)).getText().toString());
+        } finally {
+            SchoolStubs.mail().start();
+        }
+    }
+
+    @Test
     public void anEmptySubjectOrMessageSendsNothing() throws Exception {
         fillAndSend(R.id.feedback, "", "Testo");
         assertEquals("Inserisci l'oggetto della segnalazione!", ShadowToast.getTextOfLatestToast());
