@@ -101,13 +101,13 @@ public class DettagliVoto extends android.support.v7.app.AppCompatActivity {
         legendaView.setText(informazioniText);
         livelloView.setText(livelliDetails);
 
-        // Any digit sends the grade through parseInt, so it must then be a plain integer: 6 or
-        // more is sufficient, below 6 insufficient. Grades without digits get the level
-        // background.
+        // Any digit sends the grade's whole part through parseInt, so a half, plus, minus or
+        // decimal mark after it does not count: 6 or more is sufficient, below 6 insufficient.
+        // Grades without digits get the level background.
         if (voto.matches(".*\\d.*")) {
-            if (Integer.parseInt(voto) >= 6) {
+            if (Integer.parseInt(voto.replaceAll("^\\D*(\\d+).*", "$1")) >= 6) {
                 rettangoloVoto.setBackgroundResource(R.drawable.votosufficiente);
-            } else if (Integer.parseInt(voto) < 6) {
+            } else if (Integer.parseInt(voto.replaceAll("^\\D*(\\d+).*", "$1")) < 6) {
                 rettangoloVoto.setBackgroundResource(R.drawable.votoinsufficiente);
             }
         }

@@ -101,7 +101,7 @@ public class MaterieFragment extends Fragment {
                             prof = mat[2];
                         } else {
                             name = mat[0];
-                            prof = mat[1];
+                            prof = mat.length > 1 ? mat[1] : "";
                         }
                         subject.setName(name);
                         subject.setProfessor(prof);

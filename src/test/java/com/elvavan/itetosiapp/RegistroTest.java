@@ -43,7 +43,7 @@ public class RegistroTest {
     public void subjectsListTheirGradesReversibleWithTheirSkillsAndDetails() {
         Home home = StandIns.home();
         RecyclerView subjects = loaded(home, R.id.recycler_view);
-        assertEquals(3, subjects.getAdapter().getItemCount());
+        assertEquals(4, subjects.getAdapter().getItemCount());
         assertEquals("Matematica ", text(subjects.getChildAt(0), R.id.materia));
         assertEquals("Bianchi Anna", text(subjects.getChildAt(0), R.id.professore));
 
@@ -74,6 +74,24 @@ public class RegistroTest {
             DettagliVoto dettagli = tap(voti, grades, i, DettagliVoto.class);
             assertEquals("file:///android_asset/Matematica.jpg", dettagli.getIntent().getStringExtra("materia"));
             assertEquals(levels[i], text(dettagli.getWindow().getDecorView(), R.id.dettagliliv));
+            assertEquals(backgrounds[i], shadowOf(dettagli.findViewById(R.id.cerchiomedia).getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void aSubjectWithNoTeacherIsListedAndAGradeWithAMarkIsJudgedByItsWholePart() {
+        Home home = StandIns.home();
+        RecyclerView subjects = loaded(home, R.id.recycler_view);
+        assertEquals("Religione", text(subjects.getChildAt(3), R.id.materia));
+        assertEquals("", text(subjects.getChildAt(3), R.id.professore));
+
+        VediVoti voti = tap(home, subjects, 3, VediVoti.class);
+        RecyclerView grades = loaded(voti, R.id.recycler_view3);
+        assertEquals("6\u00bd", text(grades.getChildAt(0), R.id.voto));
+        assertEquals("5+", text(grades.getChildAt(1), R.id.voto));
+        int[] backgrounds = {R.drawable.votosufficiente, R.drawable.votoinsufficiente};
+        for (int i = 0; i < 2; i++) {
+            DettagliVoto dettagli = tap(voti, grades, i, DettagliVoto.class);
             assertEquals(backgrounds[i], shadowOf(dettagli.findViewById(R.id.cerchiomedia).getBackground()).getCreatedFromResId());
         }
     }

@@ -61,7 +61,7 @@ final class GradePortalStub implements HttpHandler {
                     break;
                 case "subject":
                     Subject sub = new Subject();
-                    sub.title = f[2] + " - " + f[3];
+                    sub.title = f.length > 3 && !f[3].isEmpty() ? f[2] + " - " + f[3] : f[2];
                     st.subjects.put(f[2], sub);
                     break;
                 case "skill":
