@@ -86,7 +86,7 @@ public class DettagliVoto extends android.support.v7.app.AppCompatActivity {
                 Elements labels = cells.select("span");
                 String abilitaText = cells.get(0).attr("title");
 
-                if (i == livelli.length) {
+                if (i == livelli.length - 1) {
                     informazioniText = informazioniText + "Abilità " + labels.get(0).text().toUpperCase() + " : " + abilitaText;
                 } else {
                     informazioniText = informazioniText + "Abilità " + labels.get(0).text().toUpperCase() + " : " + abilitaText + lineSeparator;

@@ -199,6 +199,10 @@ public class Login extends AppCompatActivity {
         }
 
         protected void onLoginResult(Void result) {
+            // A network failure leaves the button in progress: it shows the error state instead
+            if (loginButton.getProgress() == 1) {
+                loginButton.setProgress(-1);
+            }
         }
 
         @Override

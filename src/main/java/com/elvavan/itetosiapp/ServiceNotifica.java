@@ -62,6 +62,9 @@ String subject="";
           // Log di inizio servizio
           Log.i(LOG_TAG,"Servizio Avviato");
 
+          // ogni controllo parte senza la materia di un controllo precedente
+          subject = "";
+
           // recupera i dati relativi alle credenziali di accesso memorizzate sotto il file "dati"
           SharedPreferences prefs = getSharedPreferences("dati",MODE_PRIVATE);
 
@@ -161,10 +164,10 @@ String subject="";
                                   mBuilder.setNumber(1);
 
                                   // vibrazione e lampeggio del led blu
-                                  Notification notification = mBuilder.build();
                                   long[] pattern = {1000, 1000, 1000, 1000, 1000};
                                   mBuilder.setVibrate(pattern);
                                   mBuilder.setLights(Color.BLUE, 3000, 3000);
+                                  Notification notification = mBuilder.build();
 
                                   // vibrazione e suono della notifica
                                   notification.defaults |= Notification.DEFAULT_VIBRATE;

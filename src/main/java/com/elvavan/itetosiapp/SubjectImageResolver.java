@@ -58,14 +58,14 @@ public class SubjectImageResolver {
 		else if (subjectName.toLowerCase().contains("turistiche")) {
 			this.imagePath = "file:///android_asset/Turistiche.jpg";
 		}
+		else if (subjectName.toLowerCase().contains("geografia")) {
+			this.imagePath = "file:///android_asset/Geografia.jpg";
+		}
 		else if (subjectName.toLowerCase().contains("geo") || subjectName.toLowerCase().contains("politica")) {
 			this.imagePath = "file:///android_asset/Geopolitica.jpg";
 		}
 		else if (subjectName.toLowerCase().contains("fisica")) {
 			this.imagePath = "file:///android_asset/Fisica.jpg";
-		}
-		else if (subjectName.toLowerCase().contains("geografia")) {
-			this.imagePath = "file:///android_asset/Geografia.jpg";
 		}
 		else if (subjectName.toLowerCase().contains("relazioni")) {
 			this.imagePath = "file:///android_asset/Relazioni.jpg";
