@@ -105,9 +105,10 @@ public class DettagliVoto extends android.support.v7.app.AppCompatActivity {
         // decimal mark after it does not count: 6 or more is sufficient, below 6 insufficient.
         // Grades without digits get the level background.
         if (voto.matches(".*\\d.*")) {
-            if (Integer.parseInt(voto.replaceAll("^\\D*(\\d+).*", "$1")) >= 6) {
+            int votoIntero = Integer.parseInt(voto.replaceAll("^\\D*(\\d+).*", "$1"));
+            if (votoIntero >= 6) {
                 rettangoloVoto.setBackgroundResource(R.drawable.votosufficiente);
-            } else if (Integer.parseInt(voto.replaceAll("^\\D*(\\d+).*", "$1")) < 6) {
+            } else if (votoIntero < 6) {
                 rettangoloVoto.setBackgroundResource(R.drawable.votoinsufficiente);
             }
         }
