@@ -87,14 +87,14 @@ public class ActionProcessButton extends ProcessButton {
             endlessDrawer.start();
         }
         if (getProgress() > 0) {
-            endlessDrawer.draw2(canvas);
+            endlessDrawer.draw(canvas);
         }
     }
 
     private void layoutEndless() {
         double offsetPx = getDimension(R.dimen.layer_padding);
         int bottom = (int)(getMeasuredHeight() - offsetPx);
-        endlessDrawer.setBounds2(0, bottom, getMeasuredWidth(), getMeasuredHeight());
+        endlessDrawer.setBounds(0, bottom, getMeasuredWidth(), getMeasuredHeight());
     }
 
     /**
@@ -197,7 +197,7 @@ public class ActionProcessButton extends ProcessButton {
             canvas.drawCircle(centerX, centerY, centerX * fraction, paint);
         }
 
-        void draw2(Canvas canvas) {
+        void draw(Canvas canvas) {
             int width = bounds.width();
             int height = bounds.height();
             int cy = height / 2;
@@ -321,7 +321,7 @@ public class ActionProcessButton extends ProcessButton {
             this.fourthColor = fourthColor;
         }
 
-        void setBounds2(int left, int top, int right, int bottom) {
+        void setBounds(int left, int top, int right, int bottom) {
             bounds.left = left;
             bounds.top = top;
             bounds.right = right;
