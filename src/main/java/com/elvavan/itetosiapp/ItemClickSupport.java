@@ -29,14 +29,10 @@ public class ItemClickSupport {
 		this.longClickListener = new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(final View view) {
-				boolean b;
 				if (ItemClickSupport.this.itemLongClickListener != null) {
-					b = ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, ItemClickSupport.this.recyclerView.getChildViewHolder(view).getAdapterPosition(), view);
+					return ItemClickSupport.this.itemLongClickListener.onItemLongClick(ItemClickSupport.this.recyclerView, ItemClickSupport.this.recyclerView.getChildViewHolder(view).getAdapterPosition(), view);
 				}
-				else {
-					b = false;
-				}
-				return b;
+				return false;
 			}
 		};
 		this.attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
@@ -54,7 +50,8 @@ public class ItemClickSupport {
 			public void onChildViewDetachedFromWindow(final View view) {
 			}
 		};
-		(this.recyclerView = recyclerView).setTag(R.id.item_click_support, this);
+		this.recyclerView = recyclerView;
+		this.recyclerView.setTag(R.id.item_click_support, this);
 		this.recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
 	}
 
@@ -72,10 +69,10 @@ public class ItemClickSupport {
 	}
 
 	public interface OnItemClickListener {
-		void onItemClick(RecyclerView p0, int p1, View p2);
+		void onItemClick(RecyclerView recyclerView, int position, View view);
 	}
 
 	public interface OnItemLongClickListener {
-		boolean onItemLongClick(RecyclerView p0, int p1, View p2);
+		boolean onItemLongClick(RecyclerView recyclerView, int position, View view);
 	}
 }
