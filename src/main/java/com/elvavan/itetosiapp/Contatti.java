@@ -1,5 +1,6 @@
 package com.elvavan.itetosiapp;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -14,7 +15,7 @@ public class Contatti extends android.support.v7.app.AppCompatActivity {
 
         WebView myWebView = (WebView) findViewById(R.id.webView3);
         // A transparent background lets the layout show behind the page.
-        myWebView.setBackgroundColor(0x00000000);
+        myWebView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = myWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         // getDimension returns pixels as a float; the cast drops the fraction.

@@ -35,7 +35,7 @@ public class FeedbackFragment extends Fragment {
                 R.layout.feedbacklayout,
                 container, false);
         // context is set in onAttach, which runs before onCreateView, so it is already set here.
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         subjectField = (EditText) view.findViewById(R.id.oggetto);
         messageField = (EditText) view.findViewById(R.id.feed);
@@ -145,7 +145,7 @@ public class FeedbackFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
-            prefs = context.getSharedPreferences(prefsKey, 0);
+            prefs = context.getSharedPreferences(prefsKey, Context.MODE_PRIVATE);
             // "Guest" is used when no matricola is stored. It is appended upper-cased to the
             // subject, so "Bug" with "ab12" gives "Bug AB12".
             matricola = prefs.getString(matricolaKey, "Guest");

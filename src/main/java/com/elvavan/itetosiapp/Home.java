@@ -207,8 +207,7 @@ public class Home extends android.support.v7.app.AppCompatActivity
             final String materia = extras.getString("materia");
             if (notifica == 1) {
                 viewPager.setCurrentItem(1, false);
-                // -2: indefinite duration
-                final Snackbar snackbar = Snackbar.make(findViewById(R.id.home), "Nuovo voto in "+materia, -2);
+                final Snackbar snackbar = Snackbar.make(findViewById(R.id.home), "Nuovo voto in "+materia, Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("Chiudi", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -241,7 +240,7 @@ public class Home extends android.support.v7.app.AppCompatActivity
         // The header shows the stored matricola upper-cased, or "ITE Tosi App" when none is
         // stored.
         TextView t = (TextView) findViewById(R.id.tx1);
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         String matricola = (prefs.getString(matricolaKey,"ITE Tosi App")).toUpperCase();
         t.setText(matricola);
@@ -317,7 +316,7 @@ public class Home extends android.support.v7.app.AppCompatActivity
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             SharedPreferences prefs = context.getSharedPreferences(
-                                    prefsName, 0);
+                                    prefsName, Context.MODE_PRIVATE);
                             // Keys are overwritten with fixed values rather than removed. Because
                             // "notificascelta" is reset to false, the notification choice is asked
                             // again after the next login.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -39,7 +40,7 @@ public class Impostazioni extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
         setTitle("Impostazioni");
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         TextView notifyStatusText = (TextView) findViewById(R.id.textViewnot);
         statusText = (TextView) findViewById(R.id.textViewass);
         updateAssenzeStatus();
@@ -55,8 +56,7 @@ public class Impostazioni extends android.support.v7.app.AppCompatActivity {
         else notifyStatusText.setText("");
 
         final ImageButton secret = (ImageButton) findViewById(R.id.imageButton2);
-        // 0x000000 has alpha 0, so the button background is fully transparent.
-        secret.setBackgroundColor(0x000000);
+        secret.setBackgroundColor(Color.TRANSPARENT);
 
         Button buttonnot = (Button) findViewById(R.id.btnnot);
         buttonnot.setOnClickListener(new View.OnClickListener() {

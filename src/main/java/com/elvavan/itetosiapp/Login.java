@@ -72,7 +72,7 @@ public class Login extends AppCompatActivity {
         Typeface font = Typeface.createFromAsset(getAssets(), "font/" + "Roboto-Light" + ".ttf");
         TextView title = (TextView) findViewById(R.id.textView2);
         title.setTypeface(font);
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -89,7 +89,7 @@ public class SchoolPortalClient {
 	}
 
 	public void login(final Context context) {
-		preferences = context.getSharedPreferences(this.preferencesName, 0);
+		preferences = context.getSharedPreferences(this.preferencesName, Context.MODE_PRIVATE);
 		final String username = preferences.getString(this.usernameKey, null);
 		String password = preferences.getString(this.passwordKey, null);
 		// The stored password is Base64-encoded unless it is the "vuoto" placeholder

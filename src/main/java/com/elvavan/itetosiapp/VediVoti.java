@@ -118,7 +118,7 @@ public class VediVoti extends AppCompatActivity {
         this.setContentView(R.layout.activity_voti);
         this.collapsingToolbar = (CollapsingToolbarLayout)this.findViewById(R.id.collapsing_toolbar2);
         final AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(R.id.appbar);
-        this.collapsingToolbar.setExpandedTitleColor(this.getResources().getColor(17170445));
+        this.collapsingToolbar.setExpandedTitleColor(this.getResources().getColor(android.R.color.transparent));
         this.titleText = (TextView)this.findViewById(R.id.testoimmaginemateria);
         (this.toolbar = (Toolbar)this.findViewById(R.id.toolbarn2)).inflateMenu(R.menu.voti);
         this.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -151,7 +151,7 @@ public class VediVoti extends AppCompatActivity {
             }
         });
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view3);
-        this.preferences = this.context.getSharedPreferences(this.prefsName, 0);
+        this.preferences = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         final Bundle extras = this.getIntent().getExtras();
         this.position = extras.getInt("pos");
         this.subjectName = extras.getString("materia");

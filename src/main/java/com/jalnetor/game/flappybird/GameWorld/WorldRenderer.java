@@ -3,6 +3,7 @@ package com.jalnetor.game.flappybird.GameWorld;
 import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -175,15 +176,13 @@ public class WorldRenderer {
         if (fader.getValue() > 0) {
             tweenManager.update(delta);
 
-            // GL_BLEND
-            Gdx.gl.glEnable(3042);
-            // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-            Gdx.gl.glBlendFunc(770, 771);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             shapeRenderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(fadeColor.r, fadeColor.g, fadeColor.b, fader.getValue());
             shapeRenderer.rect(0, 0, 136, 300);
             shapeRenderer.end();
-            Gdx.gl.glDisable(3042);
+            Gdx.gl.glDisable(GL20.GL_BLEND);
         }
     }
 
@@ -419,8 +418,7 @@ public class WorldRenderer {
         // The order is background fills, then sprites, then the fade. Each pass is closed before
         // the next one begins.
         Gdx.gl.glClearColor(0, 0, 0, 1.0f);
-        // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(0.62352943f, 0.95686275f, 0.9098039f, 1);
