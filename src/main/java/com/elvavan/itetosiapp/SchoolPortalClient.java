@@ -45,12 +45,12 @@ public class SchoolPortalClient {
 			final HttpResponse response = httpClient.execute(getGradesPage);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {
-				BufferedReader reader;
-				StringBuffer sb;
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				StringBuffer sb = new StringBuffer("");
 				String line;
-				String separator;
-				for (reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent())), sb = new StringBuffer(""), separator = System.getProperty("line.separator"); (line = reader.readLine()) != null; sb.append(line + separator)) {
-					;
+				String separator = System.getProperty("line.separator");
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + separator);
 				}
 				reader.close();
 				gradesPage = sb.toString();
@@ -70,12 +70,12 @@ public class SchoolPortalClient {
 			final HttpResponse response = httpClient.execute(getAbsencesPage);
 			final int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {
-				BufferedReader reader;
-				StringBuffer sb;
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+				StringBuffer sb = new StringBuffer("");
 				String line;
-				String separator;
-				for (reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent())), sb = new StringBuffer(""), separator = System.getProperty("line.separator"); (line = reader.readLine()) != null; sb.append(line + separator)) {
-					;
+				String separator = System.getProperty("line.separator");
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + separator);
 				}
 				reader.close();
 				absencesPage = sb.toString();
