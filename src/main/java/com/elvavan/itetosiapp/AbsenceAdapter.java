@@ -42,7 +42,6 @@ public class AbsenceAdapter extends RecyclerView.Adapter {
 		absenceViewHolder.subjectView.setText(absence.getSubject());
 		absenceViewHolder.typeView.setText(absence.getType());
 		final Typeface robotoLight = Typeface.createFromAsset(this.context.getAssets(), "font/Roboto-Light.ttf");
-		final Typeface robotoMedium = Typeface.createFromAsset(this.context.getAssets(), "font/Roboto-Medium.ttf");
 		if (absence.isJustified()) {
 			absenceViewHolder.justifiedView.setBackgroundColor(this.context.getResources().getColor(R.color.giustificato));
 		}

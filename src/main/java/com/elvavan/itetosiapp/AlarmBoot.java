@@ -24,23 +24,20 @@ public class AlarmBoot extends WakefulBroadcastReceiver {
         //Ottenimento della data
         long firstTime = System.currentTimeMillis();
         //Definizione dell'alarmManager
-        AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // "notifica" is 0 for half an hour (also the default when unset), 1 for an hour, 2 for
         // off; any other value keeps the half-hour interval and still schedules.
         int intentInterval = sp.getInt("notifica", 0);
 
         //Controllo le preferenze utente in base all'intervallo di tempo definito controllo prima le mezz'ora, poi un'ora e poi nessuna notifica
         if (intentInterval == 0) {
-            String halfHour = "mezz'ora";
-            Log.i("AlarmBoot", "Avviato ScheduleAlarm dal Boot in modalità " + halfHour);
+            Log.i("AlarmBoot", "Avviato ScheduleAlarm dal Boot in modalità mezz'ora");
         } else if (intentInterval == 1) {
-            String Hour = "un'ora";
             interval = AlarmManager.INTERVAL_HOUR;
-            Log.i("AlarmBoot", "Avviato ScheduleAlarm dal Boot in modalità " + Hour);
+            Log.i("AlarmBoot", "Avviato ScheduleAlarm dal Boot in modalità un'ora");
         } else if (intentInterval == 2) {
-            String Nonotifica = "ScheduleAlarm non avviato";
             am.cancel(pi);
-            Log.i("AlarmBoot", Nonotifica);
+            Log.i("AlarmBoot", "ScheduleAlarm non avviato");
         }
         //Avviano l'alarmManager ripetitivo con l'iterval trovato
         if (intentInterval != 2) {
@@ -52,27 +49,24 @@ public class AlarmBoot extends WakefulBroadcastReceiver {
     // Allarme giornaliero per le assenze
     public void scheduleAssenzeAlarm(Context context) {
 
-        GregorianCalendar calendar = new GregorianCalendar();
-        calendar.setTimeInMillis(System.currentTimeMillis());
-
         Random generator = new Random();
         // nextInt(50) gives 0..49, so the minute falls in 9..58.
         int minuti = generator.nextInt(50) + 9;
 
         //Definizione del calendario
-        Calendar calendar2 = new GregorianCalendar();
+        Calendar calendar = new GregorianCalendar();
         //Alle ore 19 con un minuto casuale
-        calendar2.set(Calendar.HOUR_OF_DAY, 19);
+        calendar.set(Calendar.HOUR_OF_DAY, 19);
         // Only hour and minute are set, so seconds come from the current time; if that time has
         // already passed today, the first alarm fires at once.
-        calendar2.set(Calendar.MINUTE, minuti);
-        Intent intent2 = new Intent(context, AlarmAssenze.class);
+        calendar.set(Calendar.MINUTE, minuti);
+        Intent intent = new Intent(context, AlarmAssenze.class);
 
         // A fixed request code with flags 0 reuses the existing PendingIntent, so each boot
         // overwrites the daily alarm instead of adding one.
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 234324243, intent2, 0);
-        AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-        alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent2);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 234324243, intent, 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     @Override

@@ -41,9 +41,6 @@ public class FeedbackFragment extends Fragment {
         messageField = (EditText) view.findViewById(R.id.feed);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         Button sendButton = (Button) view.findViewById(R.id.send);
-        // This local and the progressBar field are looked up by the same id and refer to the same
-        // view.
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
 
@@ -115,7 +112,7 @@ public class FeedbackFragment extends Fragment {
         Exception failure;
 
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... params) {
             return sendMail();
         }
 
@@ -123,12 +120,12 @@ public class FeedbackFragment extends Fragment {
          * Sends the feedback e-mail with the account password stored in the resources.
          */
         protected Void sendMail(Void... voids) {
-            String u = getResources().getString(R.string.cacca);
+            String password = getResources().getString(R.string.cacca);
 
             // A send failure is logged and kept for showResult. The method returns null in every case.
             try {
 
-                GmailSender sender = new GmailSender("sender@mail.example", u);
+                GmailSender sender = new GmailSender("sender@mail.example", password);
                     sender.sendMail(subject,
                             body,
                             matricola,

@@ -58,8 +58,6 @@ public class Home extends android.support.v7.app.AppCompatActivity
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-
         // Handle navigation view item clicks here.
         Class fragmentClass = null;
         int id = item.getItemId();
@@ -233,8 +231,6 @@ public class Home extends android.support.v7.app.AppCompatActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.drawer, menu);
         // The header shows the stored matricola upper-cased, or "ITE Tosi App" when none is

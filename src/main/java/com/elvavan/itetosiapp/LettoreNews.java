@@ -1,12 +1,10 @@
 package com.elvavan.itetosiapp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
@@ -67,7 +65,7 @@ public class LettoreNews extends AppCompatActivity {
             Intent intent = new Intent(this, pdfview.class);
             intent.putExtra("link", newsUrl);
             startActivity(intent);
-            ((Activity) context).overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
             finish();
 
         } else {
@@ -115,8 +113,8 @@ public class LettoreNews extends AppCompatActivity {
                 titleElements = parsedPage.select("h2.posttitle");
                 bodyElements = parsedPage.select("div.postentry");
                 if (bodyElements.toString().contains("<img")) {
-                    Elements ee = bodyElements.select("img");
-                    imageUrl = ee.attr("src");
+                    Elements images = bodyElements.select("img");
+                    imageUrl = images.attr("src");
                 }
 
                 // Line breaks are swapped for markers so they survive the plain text extraction
@@ -126,9 +124,8 @@ public class LettoreNews extends AppCompatActivity {
                 newsText = "Notizia vuota alla fonte";
             }
             TextView content = (TextView) findViewById(R.id.contenutonotizia);
-            Typeface font2 = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
-            Typeface font3 = Typeface.createFromAsset(getAssets(), "font/Roboto-Regular.ttf");
-            content.setTypeface(font3);
+            Typeface font = Typeface.createFromAsset(getAssets(), "font/Roboto-Regular.ttf");
+            content.setTypeface(font);
             content.setText(newsText);
             newsImageView = (ImageView) findViewById(R.id.immaginenotizia);
             Picasso.with(context).load(imageUrl).into(newsImageView);
@@ -161,7 +158,6 @@ public class LettoreNews extends AppCompatActivity {
             textView.setText(title);
             Typeface font = Typeface.createFromAsset(getAssets(), "font/Roboto-Thin.ttf");
             textView.setTypeface(font);
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar2);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class Login extends AppCompatActivity {
         SharedPreferences preferences = context.getSharedPreferences(datiKey, MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        Typeface font = Typeface.createFromAsset(getAssets(), "font/" + "Roboto-Light" + ".ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
         TextView title = (TextView) findViewById(R.id.textView2);
         title.setTypeface(font);
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {

@@ -14,8 +14,6 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
-import java.util.Calendar;
-
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
@@ -48,10 +46,6 @@ String subject="";
        */
       @Override
       protected void onHandleIntent(Intent intent) {
-
-          //  recupera l'ora attuale
-          Calendar c = Calendar.getInstance();
-          int hour = c.get(Calendar.HOUR_OF_DAY);
 
           // numero di voti salvato al precedente controllo
           int grade;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
@@ -79,7 +78,7 @@ public class VediVoti extends AppCompatActivity {
                 this.voti.add(votoTemp);
             }
         }
-        else if (this.reversedOrder) {
+        else {
             for (int i = voteSpans.size() - 1; i >= 1; --i) {
                 final Grade votoTemp = new Grade();
                 String abilita = "";
@@ -117,10 +116,10 @@ public class VediVoti extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_voti);
         this.collapsingToolbar = (CollapsingToolbarLayout)this.findViewById(R.id.collapsing_toolbar2);
-        final AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(R.id.appbar);
         this.collapsingToolbar.setExpandedTitleColor(this.getResources().getColor(android.R.color.transparent));
         this.titleText = (TextView)this.findViewById(R.id.testoimmaginemateria);
-        (this.toolbar = (Toolbar)this.findViewById(R.id.toolbarn2)).inflateMenu(R.menu.voti);
+        this.toolbar = (Toolbar)this.findViewById(R.id.toolbarn2);
+        this.toolbar.inflateMenu(R.menu.voti);
         this.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final MenuItem menuItem) {
