@@ -11,7 +11,7 @@ import org.jsoup.select.Elements;
 public class Abilita extends android.support.v7.app.AppCompatActivity {
 
     Document abilitaPage;
-    String abilitaUrl;
+    String abilitaHtml;
     String[] abilitaLabels;
     ArrayAdapter<String> labelAdapter;
     String defaultText = "";
@@ -23,8 +23,8 @@ public class Abilita extends android.support.v7.app.AppCompatActivity {
         setTitle("Abilità");
         ListView abilitaList = (ListView) findViewById(R.id.contenutoabilita);
 
-        abilitaUrl = getIntent().getExtras().getString("abilita");
-        abilitaPage = Jsoup.parse(abilitaUrl);
+        abilitaHtml = getIntent().getExtras().getString("abilita");
+        abilitaPage = Jsoup.parse(abilitaHtml);
 
         Elements rows = abilitaPage.select("tr");
         // The first three rows are skipped, so the page must have at least three rows or the array

@@ -23,10 +23,10 @@ public class Classi extends Activity {
      */
     public void sortLabels() {
 
-        boolean stringhe_ordinate = true;
+        boolean swapComplete = true;
 
-        while (stringhe_ordinate) {
-            stringhe_ordinate = false;
+        while (swapComplete) {
+            swapComplete = false;
 
             for (int i = 0; i < labels.length - 1; i++) {
                 if (labels[i].compareToIgnoreCase(labels[i + 1]) > 0) {
@@ -37,7 +37,7 @@ public class Classi extends Activity {
                     files[i] = files[i + 1];
                     labels[i + 1] = temp;
                     files[i + 1] = file;
-                    stringhe_ordinate = true;
+                    swapComplete = true;
                 }
 
             }

@@ -48,7 +48,7 @@ String subject="";
       protected void onHandleIntent(Intent intent) {
 
           // numero di voti salvato al precedente controllo
-          int grade;
+          int votiPrecedenti;
 
           // String TAG di log
           final String LOG_TAG = "Servizio Notifica Voti";
@@ -78,35 +78,35 @@ String subject="";
 
                       //Recupero le tabelle delle materie e i relativi span
                       Elements subjects = doc.select("div#ctl00_content_pnlMaterie").select("table[width*=100%]");
-                      // x counts every span in the subject rows, title spans included, and is
+                      // numerovoti counts every span in the subject rows, title spans included, and is
                       // compared only with a total stored the same way.
                       Elements spanVoti = subjects.select("tr").select("span");
 
                       //Inizializzo la variabile con il valore di default.
-                      grade = prefs.getInt("num",0);
+                      votiPrecedenti = prefs.getInt("num",0);
 
                       //Prendo il mumero di voti.
-                      int x = spanVoti.size();
+                      int numerovoti = spanVoti.size();
 
                       // controllo per l'inizio del registro
                       if (html.contains("span")) {
                           //Controllo se il numero di voti è maggiore del valore precedente
-                          if (x > grade) {
+                          if (numerovoti > votiPrecedenti) {
 
-                              int rec = 0;
+                              int materieNuoviVoti = 0;
                               // Each table's span count is compared with the count saved under
                               // "<index>materia" at the previous check; the last table in the list
                               // is not visited, here or in the saving loop below.
                               for (int i = 0; i<subjects.size()-1;i++) {
 
                                   //Recupero l'elenco dei voti di questa materia
-                                  Elements sviluppo = subjects.get(i).select("span");
+                                  Elements righevoti = subjects.get(i).select("span");
 
                                   //Recupero il numero di voti del precedente controllo
                                   int prefGrade = prefs.getInt(i + "materia", 0);
 
                                   //Controllo se è stato preso un voto in questa materia
-                                  if (sviluppo.size() > prefGrade) {
+                                  if (righevoti.size() > prefGrade) {
                                       // The first span of the subject table is read as its title.
                                       String titMateria = subjects.get(i).select("tr").select("span").get(0).text();
                                       // With three or more parts, the label keeps only the first
@@ -119,13 +119,13 @@ String subject="";
                                       else {
                                           this.subject = arrTitMateria[0];
                                       }
-                                      rec = rec + 1;
+                                      materieNuoviVoti = materieNuoviVoti + 1;
                                   }
                               }
 
                               // When more than one subject has new grades, a generic label
                               // replaces the last matched name.
-                              if (rec > 1){
+                              if (materieNuoviVoti > 1){
                                   subject = "più materie";
                               }
 
@@ -174,10 +174,10 @@ String subject="";
                                   NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                                   // imposta il numero di voti che ho attualmente
-                                  prefs.edit().putInt("num",x).apply();
+                                  prefs.edit().putInt("num",numerovoti).apply();
 
                                   // manda una notifica con id pari al numero di voti del precedente controllo
-                                  mNotifyMgr.notify(grade, notification);
+                                  mNotifyMgr.notify(votiPrecedenti, notification);
 
                                   // log che avvisa dell'invio della notifica
                                   Log.i(LOG_TAG, "Nuova Notifica");
@@ -192,12 +192,12 @@ String subject="";
                           // becomes the new baseline.
                           for (int i = 0; i<subjects.size()-1;i++) {
                               //recupero gli span della materia
-                              Elements sviluppo = subjects.get(i).select("span");
+                              Elements righevoti = subjects.get(i).select("span");
                               //salvo il numero di span della materia per il prossimo controllo
-                              prefs.edit().putInt(i+"materia",sviluppo.size()).apply();
+                              prefs.edit().putInt(i+"materia",righevoti.size()).apply();
                           }
 
-                          prefs.edit().putInt("num",x).apply();
+                          prefs.edit().putInt("num",numerovoti).apply();
                       }
                   }
               }
