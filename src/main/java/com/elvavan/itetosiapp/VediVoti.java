@@ -124,29 +124,19 @@ public class VediVoti extends AppCompatActivity {
             @Override
             public boolean onMenuItemClick(final MenuItem menuItem) {
                 final int id = menuItem.getItemId();
-                boolean handled = false;
-                done: {
-                    showAbilities: {
-                        if (id != R.id.action_inverti) {
-                            if (id != R.id.action_informazioniobb) {
-                                break done;
-                            }
-                            break showAbilities;
-                        }
-                        else {
-                            VediVoti.this.voti.clear();
-                            VediVoti.this.preferences.edit().putBoolean("ordinevoti", !VediVoti.this.reversedOrder).apply();
-                            VediVoti.this.loadVotes();
-                        }
-                        handled = true;
-                        break done;
-                    }
+                if (id == R.id.action_inverti) {
+                    VediVoti.this.voti.clear();
+                    VediVoti.this.preferences.edit().putBoolean("ordinevoti", !VediVoti.this.reversedOrder).apply();
+                    VediVoti.this.loadVotes();
+                    return true;
+                }
+                if (id == R.id.action_informazioniobb) {
                     final Elements table = VediVoti.this.document.select("div#ctl00_content_pnlMaterie").select("table[width*=100%]").get(VediVoti.this.position).select("*");
                     final Intent intent = new Intent(VediVoti.this.context, Abilita.class);
                     intent.putExtra("abilita", table.toString());
                     VediVoti.this.startActivity(intent);
                 }
-                return handled;
+                return false;
             }
         });
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view3);
