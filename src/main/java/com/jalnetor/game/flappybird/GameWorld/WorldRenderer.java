@@ -1,9 +1,13 @@
 package com.jalnetor.game.flappybird.GameWorld;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -56,8 +60,8 @@ public class WorldRenderer {
     private Pipe pipeFirst;
     private Pipe pipeSecond;
     private Pipe pipeThird;
-    private com.badlogic.gdx.graphics.OrthographicCamera camera;
-    private com.badlogic.gdx.graphics.Color fadeColor;
+    private OrthographicCamera camera;
+    private Color fadeColor;
     private ShapeRenderer shapeRenderer;
     /**
      * Initializes all the game entities with their current state and defines camera settings.
@@ -68,7 +72,7 @@ public class WorldRenderer {
         this.groundY = groundY;
         actors = ((GameServices) Gdx.app.getApplicationListener()).getActors();
 
-        camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+        camera = new OrthographicCamera();
         camera.setToOrtho(true, 136, midY);
         spriteBatch = new SpriteBatch();
 
@@ -81,7 +85,7 @@ public class WorldRenderer {
 
         // The fade color must exist before startFade, which writes into it. The opening fade is
         // white over 0.5.
-        fadeColor = new com.badlogic.gdx.graphics.Color();
+        fadeColor = new Color();
         startFade(255, 255, 255, 0.5f);
     }
 
@@ -178,7 +182,7 @@ public class WorldRenderer {
 
             Gdx.gl.glEnable(GL20.GL_BLEND);
             Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-            shapeRenderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Filled);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(fadeColor.r, fadeColor.g, fadeColor.b, fader.getValue());
             shapeRenderer.rect(0, 0, 136, 300);
             shapeRenderer.end();
@@ -487,10 +491,10 @@ public class WorldRenderer {
         fadeColor.set(r / 255f, g / 255f, b / 255f, 1);
         fader.setValue(1);
 
-        aurelienribon.tweenengine.Tween.registerAccessor(Fader.class, new FadeAccessor());
+        Tween.registerAccessor(Fader.class, new FadeAccessor());
 
         // Each call builds a new manager, so any fade in progress is dropped and replaced.
         tweenManager = new TweenManager();
-        aurelienribon.tweenengine.Tween.to(fader, -1, duration).target(0).ease(aurelienribon.tweenengine.TweenEquations.easeOutQuad).start(tweenManager);
+        Tween.to(fader, -1, duration).target(0).ease(TweenEquations.easeOutQuad).start(tweenManager);
     }
 }
