@@ -364,11 +364,11 @@ public class Home extends android.support.v7.app.AppCompatActivity
             // Compares the simple class name of the object from super with the listed fragment. On
             // a mismatch, it calls destroyItem(container, position, obj) and asks super again.
             Object obj = super.instantiateItem(container, position);
-            Fragment obfrag = fragments.get(position);
-            if (obj != null && obfrag != null) {
+            Fragment listed = fragments.get(position);
+            if (obj != null && listed != null) {
                 String objString = obj.getClass().getSimpleName();
-                String obfragString = obfrag.getClass().getSimpleName();
-                if (!objString.equals(obfragString)) {
+                String listedString = listed.getClass().getSimpleName();
+                if (!objString.equals(listedString)) {
                     destroyItem(container, position, obj);
                     obj = super.instantiateItem(container, position);
                 }

@@ -28,11 +28,11 @@ public class Impostazioni extends android.support.v7.app.AppCompatActivity {
      */
     public void updateAssenzeStatus() {
         boolean assenzeStatus = prefs.getBoolean("assenze", true);
-        String judge;
+        String status;
         if (assenzeStatus)
-            judge = "Attivata";
-        else judge = "Disattivata";
-        statusText.setText(judge);
+            status = "Attivata";
+        else status = "Disattivata";
+        statusText.setText(status);
     }
 
     @Override
