@@ -131,9 +131,8 @@ public class VediVoti extends AppCompatActivity {
                     return true;
                 }
                 if (id == R.id.action_informazioniobb) {
-                    final Elements table = VediVoti.this.document.select("div#ctl00_content_pnlMaterie").select("table[width*=100%]").get(VediVoti.this.position).select("*");
                     final Intent intent = new Intent(VediVoti.this.context, Abilita.class);
-                    intent.putExtra("abilita", table.toString());
+                    intent.putExtra("abilita", VediVoti.this.abilitiesTable.toString());
                     VediVoti.this.startActivity(intent);
                 }
                 return false;
